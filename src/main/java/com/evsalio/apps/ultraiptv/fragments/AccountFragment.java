@@ -1,0 +1,65 @@
+package com.evsalio.apps.ultraiptv.fragments;
+
+import android.support.v4.app.Fragment;
+
+public final class AccountFragment extends Fragment {
+    private java.util.HashMap viewCache;
+
+    public AccountFragment() {
+        super();
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+        // Both layouts live in one inflated view, and exactly one of the two branches below is
+        // made visible.
+        android.view.View accView = inflater.inflate(com.evsalio.apps.ultraiptv.R.layout.fragment_account, container, false);
+        // When this flag is true, the user-account block is hidden (8 is View.GONE) and the
+        // public-account block is shown (0 is View.VISIBLE).
+        if (com.evsalio.apps.ultraiptv.MainActivity.state.getChannelAdapter()) {
+            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(8);
+            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(0);
+        }
+        else {
+            android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtUsername);
+            txtUsername.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getPlayerResolution());
+            android.widget.TextView txtActiveCons = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtActiveCons);
+            txtActiveCons.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate());
+            // Expiry is formatted only when getStatus() holds real text; null, the empty string
+            // and the literal "null" all take the fixed fallback text.
+            if (com.evsalio.apps.ultraiptv.MainActivity.state.getStatus() != null && !"".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus()) && !"null".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus())) {
+                try {
+                    // the value is given in seconds since the epoch
+                    java.util.Date date = new java.util.Date(java.lang.Long.parseLong(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus()) * 1000);
+                    // hh is a 12-hour clock with an AM/PM marker, so a value of 0 shows as
+                    // "01/01/1970 12:00 AM" in UTC.
+                    java.lang.String formattedDate = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aaa").format(date);
+                    android.widget.TextView textView = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry);
+                    textView.setText((java.lang.CharSequence)formattedDate.toString());
+                } catch (java.lang.Exception e) {
+                    ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry)).setText((java.lang.CharSequence)"\u0644\u0645 \u064a\u0646\u062c\u062d \u062c\u0644\u0628 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a");
+                }
+            }
+            else {
+                ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry)).setText((java.lang.CharSequence)"غير محدد");
+            }
+            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getPassword());
+            // This branch inverts the visibility of the public branch above.
+            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(8);
+            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(0);
+        }
+        return accView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.evsalio.apps.ultraiptv.fragments;
+
+final class CategoriesFragment$CategoryAdapter$CategoryClickListener implements android.view.View.OnClickListener {
+    final com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter this$0;
+    final com.evsalio.apps.ultraiptv.Categories $item;
+
+    CategoriesFragment$CategoryAdapter$CategoryClickListener(com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter adapter, com.evsalio.apps.ultraiptv.Categories item) {
+        super();
+        this.this$0 = adapter;
+        this.$item = item;
+    }
+
+    @Override
+    public final void onClick(android.view.View clickedView) {
+        // The state is switched to the clicked category first, because ChannelsFragment reads it
+        // when it builds its grid.
+        com.evsalio.apps.ultraiptv.MainActivity.state.openCategory(this.$item.getName(), this.this$0.getContext());
+        com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
+        android.support.v4.app.FragmentTransaction requestedT = this.this$0.categoriesFragment.getFragmentManager().beginTransaction();
+        requestedT.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
+        requestedT.setTransition(4097);
+        // Unlike the automatic single-category open, this is added to the back stack, so Back
+        // returns to the category grid.
+        requestedT.addToBackStack(null);
+        requestedT.commit();
+    }
+}
