@@ -1,6 +1,12 @@
 package reflection
 
 import kotlin.reflect.KClass
+import java.lang.Boolean as JavaBoolean
+import java.lang.Byte as JavaByte
+import java.lang.Short as JavaShort
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Double as JavaDouble
 
 @JvmName("getJavaObjectType")
 public fun <T : Any> KClass<T>.javaObjectType(): Class<T> {
@@ -10,14 +16,14 @@ public fun <T : Any> KClass<T>.javaObjectType(): Class<T> {
     } else {
         val name = javaClass.getName()
         when {
-            (name == "boolean") -> java.lang.Boolean::class.java
+            (name == "boolean") -> JavaBoolean::class.java
             (name == "char") -> Character::class.java
-            (name == "byte") -> java.lang.Byte::class.java
-            (name == "short") -> java.lang.Short::class.java
+            (name == "byte") -> JavaByte::class.java
+            (name == "short") -> JavaShort::class.java
             (name == "int") -> Integer::class.java
-            (name == "float") -> java.lang.Float::class.java
-            (name == "long") -> java.lang.Long::class.java
-            (name == "double") -> java.lang.Double::class.java
+            (name == "float") -> JavaFloat::class.java
+            (name == "long") -> JavaLong::class.java
+            (name == "double") -> JavaDouble::class.java
             (name == "void") -> Void::class.java
             else -> javaClass
         }

@@ -33,7 +33,7 @@ public final class LoginTask2 extends AsyncTask {
 
         // apiUrl is built in onPreExecute, so it must run before this method and never be left
         // empty.
-        return (new HttpFetcher(this.apiUrl, false,2, null)).fetch();
+        return (new HttpFetcher(this.apiUrl, false)).fetch();
     }
 
     /**

@@ -628,7 +628,7 @@ public final class MainActivity extends AppCompatActivity {
             intent = new Intent((Context) this, SettingsActivity.class);
             this.startActivity(intent);
         } else if (item.getItemId() == R.id.action_logout) {
-            SharedPreferences prefs = this.getSharedPreferences(LoginTask2.COMPANION.getPrefsName(), 0);
+            SharedPreferences prefs = this.getSharedPreferences(LoginTask2.Companion.getPrefsName(), 0);
             SharedPreferences.Editor editor = prefs.edit();
             // Records an explicit logout so LoginActivity can tell it apart from a saved session.
             editor.putBoolean("Loggedout", true);

@@ -41,7 +41,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         // needed.
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }

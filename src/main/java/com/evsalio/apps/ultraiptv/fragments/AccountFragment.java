@@ -16,21 +16,21 @@ public final class AccountFragment extends Fragment {
         android.view.View accView = inflater.inflate(com.evsalio.apps.ultraiptv.R.layout.fragment_account, container, false);
         // When this flag is true, the user-account block is hidden (8 is View.GONE) and the
         // public-account block is shown (0 is View.VISIBLE).
-        if (com.evsalio.apps.ultraiptv.MainActivity.state.getChannelAdapter()) {
+        if (com.evsalio.apps.ultraiptv.MainActivity.state.getPublicAccount()) {
             accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(8);
             accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(0);
         }
         else {
             android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtUsername);
-            txtUsername.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getPlayerResolution());
+            txtUsername.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getUsername());
             android.widget.TextView txtActiveCons = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtActiveCons);
-            txtActiveCons.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate());
-            // Expiry is formatted only when getStatus() holds real text; null, the empty string
+            txtActiveCons.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getActiveCons());
+            // Expiry is formatted only when getExpiryDate() holds real text; null, the empty string
             // and the literal "null" all take the fixed fallback text.
-            if (com.evsalio.apps.ultraiptv.MainActivity.state.getStatus() != null && !"".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus()) && !"null".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus())) {
+            if (com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate() != null && !"".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate()) && !"null".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate())) {
                 try {
                     // the value is given in seconds since the epoch
-                    java.util.Date date = new java.util.Date(java.lang.Long.parseLong(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus()) * 1000);
+                    java.util.Date date = new java.util.Date(java.lang.Long.parseLong(com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate()) * 1000);
                     // hh is a 12-hour clock with an AM/PM marker, so a value of 0 shows as
                     // "01/01/1970 12:00 AM" in UTC.
                     java.lang.String formattedDate = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aaa").format(date);
@@ -43,7 +43,7 @@ public final class AccountFragment extends Fragment {
             else {
                 ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry)).setText((java.lang.CharSequence)"غير محدد");
             }
-            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getPassword());
+            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
             // This branch inverts the visibility of the public branch above.
             accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(8);
             accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(0);

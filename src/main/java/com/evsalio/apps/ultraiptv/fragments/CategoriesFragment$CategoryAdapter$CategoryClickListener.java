@@ -14,7 +14,7 @@ final class CategoriesFragment$CategoryAdapter$CategoryClickListener implements 
     public final void onClick(android.view.View clickedView) {
         // The state is switched to the clicked category first, because ChannelsFragment reads it
         // when it builds its grid.
-        com.evsalio.apps.ultraiptv.MainActivity.state.openCategory(this.$item.getName(), this.this$0.getContext());
+        com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(this.$item.getName(), this.this$0.getContext());
         com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
         android.support.v4.app.FragmentTransaction requestedT = this.this$0.categoriesFragment.getFragmentManager().beginTransaction();
         requestedT.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);

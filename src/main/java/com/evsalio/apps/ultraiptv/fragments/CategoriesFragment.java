@@ -21,7 +21,7 @@ public final class CategoriesFragment extends Fragment {
         if (totalUnits == 1) {
             // The category must be opened on the shared state before ChannelsFragment is created,
             // because that fragment builds its grid from the state's current adapter.
-            com.evsalio.apps.ultraiptv.MainActivity.state.openCategory(otherCats.get(0).getName(), getContext());
+            com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(otherCats.get(0).getName(), getContext());
             com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
             android.support.v4.app.FragmentTransaction requestedT = getFragmentManager().beginTransaction();
             // Nothing is added to the back stack, so Back does not return to a one-item category
