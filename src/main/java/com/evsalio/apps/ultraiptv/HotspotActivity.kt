@@ -47,6 +47,13 @@ class HotspotActivity : AppCompatActivity() {
             Toast.makeText(this, "الرجاء التأكد من صحة المدخلات!", Toast.LENGTH_SHORT).show()
         }
     }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("iptv_username", iptvUsername)
+        outState.putString("iptv_password", iptvPassword)
+        outState.putBoolean("require_iptv_login", requireIptvLogin)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hotspot)

@@ -28,7 +28,7 @@ public final class LoginTask2 extends AsyncTask {
     private final boolean isPublic;
     private String apiUrl;
 
-    protected String fetchPanelJson(String[] params) {
+    protected String fetchPanelJson(Object[] params) {
         Intrinsics.checkParameterIsNotNull(params, "params");
 
         // apiUrl is built in onPreExecute, so it must run before this method and never be left
@@ -43,6 +43,7 @@ public final class LoginTask2 extends AsyncTask {
         super.onPostExecute(result);
 
         try {
+            this.progressDialog.hide();
             Context context;
             CharSequence message;
             if (result == null) {
@@ -52,9 +53,6 @@ public final class LoginTask2 extends AsyncTask {
                 JSONObject response = new JSONObject(result);
                 JSONObject userInfo = response.getJSONObject("user_info");
                 int auth = userInfo.getInt("auth");
-                // The spinner is hidden only once "auth" has been parsed. If the fetch returns
-                // null, or the JSON is missing keys, it stays visible.
-                this.progressDialog.hide();
                 if (auth == 1) {
                     String accountUsername = userInfo.getString("username");
                     String accountPassword = userInfo.getString("password");
@@ -101,7 +99,7 @@ public final class LoginTask2 extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return fetchPanelJson((String[]) params);
+        return fetchPanelJson(params);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -136,6 +137,12 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             this.addPreferencesFromResource(com.evsalio.apps.ultraiptv.R.xml.pref_general);
+            // The list settings show their chosen entry, now and after each change.
+            for (String key : new String[]{"player_list", "player_resolution_list"}) {
+                ListPreference preference = (ListPreference) this.findPreference(key);
+                preference.setOnPreferenceChangeListener(summaryListener);
+                summaryListener.onPreferenceChange(preference, preference.getValue());
+            }
             // Needed so that this fragment's onOptionsItemSelected receives the "up" item.
             this.setHasOptionsMenu(true);
         }
