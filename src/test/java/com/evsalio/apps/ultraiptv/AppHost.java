@@ -45,6 +45,8 @@ import servers.StubServers;
 public class AppHost {
     /** The intents that went to no activity of the app, such as a player's. */
     static final List<Intent> handedOn = new ArrayList<>();
+    /** The activity on top while run() runs the app. */
+    static Activity top;
 
     /** Starts the stand-in servers, points the app's base URLs at them and puts the device on Wi-Fi. */
     static StubServers startServers() throws Exception {
@@ -63,7 +65,8 @@ public class AppHost {
      * activity that the app starts, until done holds or about ten seconds have passed. Returns the
      * activity on top.
      */
-    static Activity run(Activity top, BooleanSupplier done) throws InterruptedException {
+    static Activity run(Activity start, BooleanSupplier done) throws InterruptedException {
+        top = start;
         for (int round = 0; round < 200 && !done.getAsBoolean(); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next;
@@ -102,6 +105,23 @@ public class AppHost {
         return into;
     }
 
+    /** The last dialog that is showing with some text (a spinner has none), or null. */
+    static Dialog shownDialog() {
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !texts(dialog.getWindow().getDecorView(), new ArrayList<>()).isEmpty()) {
+                shown = dialog;
+            }
+        }
+        return shown;
+    }
+
+    /** The texts of the dialog on top, empty when none shows. */
+    static List<String> dialogTexts() {
+        Dialog dialog = shownDialog();
+        return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+    }
+
     @Test
     public void start() throws Exception {
         StubServers servers = startServers();
@@ -118,17 +138,14 @@ public class AppHost {
                 }
             }
         }
-        Activity top = Robolectric.buildActivity(classOf(intent.getComponent().getClassName()), intent).setup().get();
-        top = run(top, () -> false);
+        run(Robolectric.buildActivity(classOf(intent.getComponent().getClassName()), intent).setup().get(), () -> false);
         System.out.println("Activity on top: " + top.getClass().getSimpleName());
         View window = top.getWindow().getDecorView();
         System.out.println("It shows: " + texts(window, new ArrayList<>()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            List<String> dialogTexts = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
-            if (dialog.isShowing() && !dialogTexts.isEmpty()) {
-                System.out.println("Dialog: " + dialogTexts);
-                window = dialog.getWindow().getDecorView();
-            }
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView(), new ArrayList<>()));
+            window = dialog.getWindow().getDecorView();
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
