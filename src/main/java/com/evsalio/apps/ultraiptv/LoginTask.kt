@@ -61,9 +61,8 @@ class LoginTask(private val activity: Activity, private val username:String, pri
                 activity.getString(R.string.session_limit)
             }
             // Strips the 13-character marker prefix and the last two characters. For example, var
-            // error = 'x'; gives x. A 13-character line would give substring(13, 11) and throw,
-            // failing the task.
-            errCode.length > 12 -> {
+            // error = 'x'; gives x. Shorter lines, with no room for both, are kept as they are.
+            errCode.length > 14 -> {
                 errCode.substring(13, errCode.length - 2)
             }
             else -> {

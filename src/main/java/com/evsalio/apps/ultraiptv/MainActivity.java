@@ -365,13 +365,11 @@ public final class MainActivity extends AppCompatActivity {
             // Only the first URL is used; any extra arguments are ignored.
             String url = urls[0];
             Bitmap mIcon_val = (Bitmap) null;
-            try {
-                InputStream url1 = new URL(url).openStream();
+            try (InputStream url1 = new URL(url).openStream()) {
                 mIcon_val = BitmapFactory.decodeStream(url1);
             } catch (Exception e) {
-                // e.getMessage() can be null, and Log.e rejects a null message, which would throw
-                // here on the background thread.
-                Log.e("Error", e.getMessage());
+                // e.getMessage() can be null, which Log.e rejects, so it is logged as text.
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon_val;

@@ -353,6 +353,7 @@ class SplashActivity : AppCompatActivity() {
                 prgDlg.hide()
             }
             catch (e: Exception) {
+                prgDlg.hide()
                 // Uses its own listener, but like the other two it exits the process.
                 run {
                     val builder = AlertDialog.Builder(this@SplashActivity)

@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import servers.StubServers;
 
@@ -111,6 +117,26 @@ public class HotspotActivityTest {
             assertEquals("فشل تسجيل الدخول", dialogTexts().get(0));
             assertEquals(login[2], dialogTexts().get(1));
             AppHost.shownDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void logsInWhenTheSignInPageHasNoErrorLine() throws Exception {
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", exchange -> {
+            byte[] page = "<html>\n<body>\n</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        plain.start();
+        LoginActivity.Companion.setRemoteUrl("http://127.0.0.1:" + plain.getAddress().getPort() + "/");
+        try {
+            Activity hotspot = Robolectric.buildActivity(HotspotActivity.class, fromSplash(true)).setup().get();
+            logIn(hotspot, "guest", "guest");
+            assertTrue(run(hotspot, () -> AppHost.top instanceof LoginActivity) instanceof LoginActivity);
+        } finally {
+            plain.stop(0);
         }
     }
 }
