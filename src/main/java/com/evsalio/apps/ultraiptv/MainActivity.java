@@ -430,10 +430,10 @@ public final class MainActivity extends AppCompatActivity {
             ChannelItem channel = (ChannelItem) listOfChannels.get(position);
             View channelView = getLayoutInflater().inflate(R.layout.channel_card, parent, false);
             Intrinsics.checkExpressionValueIsNotNull(channelView, "channelView");
-            TextView txtName = (TextView) channelView.findViewById(ResourceIds.ViewIds.txtName);
+            TextView txtName = (TextView) channelView.findViewById(R.id.txtName);
             Intrinsics.checkExpressionValueIsNotNull(txtName, "channelView.txtName");
             txtName.setText((CharSequence) channel.getName());
-            ImageView imgLogo = (ImageView) channelView.findViewById(ResourceIds.ViewIds.imgLogo);
+            ImageView imgLogo = (ImageView) channelView.findViewById(R.id.imgLogo);
             Intrinsics.checkExpressionValueIsNotNull(imgLogo, "channelView.imgLogo");
             (new MainActivity.ImageLoadTask(imgLogo)).execute(new String[]{channel.getImg()});
             String channelType = Intrinsics.areEqual(channel.getCtype(), "0") ? "movie/" : "live/";
@@ -596,16 +596,16 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        Toolbar toolbar = (Toolbar) this.findCachedView(ResourceIds.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         this.pagerAdapter = new MainActivity.TabsPagerAdapter(fragmentManager);
-        ViewPager container = (ViewPager) this.findCachedView(ResourceIds.ViewIds.container);
+        ViewPager container = (ViewPager) this.findCachedView(R.id.container);
         Intrinsics.checkExpressionValueIsNotNull(container, "container");
         container.setAdapter((PagerAdapter) this.pagerAdapter);
-        ((ViewPager) this.findCachedView(ResourceIds.ViewIds.container)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new TabLayout.TabLayoutOnPageChangeListener((TabLayout) this.findCachedView(ResourceIds.ViewIds.tabs))));
-        ((TabLayout) this.findCachedView(ResourceIds.ViewIds.tabs)).addOnTabSelectedListener((TabLayout.OnTabSelectedListener) (new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) this.findCachedView(ResourceIds.ViewIds.container))));
+        ((ViewPager) this.findCachedView(R.id.container)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new TabLayout.TabLayoutOnPageChangeListener((TabLayout) this.findCachedView(R.id.tabs))));
+        ((TabLayout) this.findCachedView(R.id.tabs)).addOnTabSelectedListener((TabLayout.OnTabSelectedListener) (new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) this.findCachedView(R.id.container))));
         // Created after the pager is set up. Fragments built during this call would still see the
         // previous or null adapter.
         this.channelAdapter = new MainActivity.ChannelAdapter();

@@ -61,7 +61,7 @@ public class MainActivityTest {
         List<String> names = new ArrayList<>();
         GridView grid = activity.findViewById(gridId);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(ResourceIds.ViewIds.txtName)).getText().toString());
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtName)).getText().toString());
         }
         return names;
     }
@@ -78,8 +78,8 @@ public class MainActivityTest {
     @Test
     public void showsTheToolbarTheTwoTabsAndTheMenu() {
         MainActivity activity = open(CHANNELS, "0", false).get();
-        assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(ResourceIds.ViewIds.toolbar)).getTitle());
-        TabLayout tabs = activity.findViewById(ResourceIds.ViewIds.tabs);
+        assertEquals(activity.getString(R.string.app_name), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals(activity.getString(R.string.tab_account), tabs.getTabAt(1).getText());
         shadowOf(activity).clickMenuItem(R.id.action_settings);
@@ -107,23 +107,23 @@ public class MainActivityTest {
     public void aCategoryCardOpensItsChannelsWithTheirIconsAndBackReturnsToTheCategories() throws Exception {
         StubServers servers = AppHost.startServers();
         MainActivity activity = open(CHANNELS.replace("ICON", servers.baseUrl() + "panel/icons/news.png"), "0", false).get();
-        assertEquals(List.of("Main", "عام"), cardNames(activity, ResourceIds.ViewIds.grdCats));
-        clickCard(activity, ResourceIds.ViewIds.grdCats, 0);
-        assertEquals(List.of("News", "Film"), cardNames(activity, ResourceIds.ViewIds.grdChannels));
-        GridView channels = activity.findViewById(ResourceIds.ViewIds.grdChannels);
-        ImageView icon = channels.getChildAt(0).findViewById(ResourceIds.ViewIds.imgLogo);
+        assertEquals(List.of("Main", "عام"), cardNames(activity, R.id.grdCats));
+        clickCard(activity, R.id.grdCats, 0);
+        assertEquals(List.of("News", "Film"), cardNames(activity, R.id.grdChannels));
+        GridView channels = activity.findViewById(R.id.grdChannels);
+        ImageView icon = channels.getChildAt(0).findViewById(R.id.imgLogo);
         AppHost.run(activity, () -> icon.getDrawable() != null);
         assertEquals(48, icon.getDrawable().getIntrinsicWidth());
         servers.stop();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.findViewById(ResourceIds.ViewIds.grdChannels));
+        assertNull(activity.findViewById(R.id.grdChannels));
     }
 
     @Test
     public void aSingleCategoryOpensItsChannelsDirectly() {
         MainActivity activity = open("{\"201\":{\"name\":\"Sport\",\"stream_id\":\"201\",\"stream_icon\":\"\",\"category_id\":\"2\",\"category_name\":\"null\",\"live\":\"1\"}}", "0", false).get();
-        assertEquals(List.of("Sport"), cardNames(activity, ResourceIds.ViewIds.grdChannels));
+        assertEquals(List.of("Sport"), cardNames(activity, R.id.grdChannels));
     }
 
     @Test
@@ -150,8 +150,8 @@ public class MainActivityTest {
     @Test
     public void aChannelCardHandsItsStreamToTheBuiltInPlayer() {
         MainActivity activity = open(CHANNELS, "0", false).get();
-        clickCard(activity, ResourceIds.ViewIds.grdCats, 0);
-        clickCard(activity, ResourceIds.ViewIds.grdChannels, 0);
+        clickCard(activity, R.id.grdCats, 0);
+        clickCard(activity, R.id.grdChannels, 0);
         Intent play = nextStarted();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(Uri.parse(LoginActivity.Companion.getServerUrl() + "live/user/pass/101.ts"), play.getData());
@@ -163,14 +163,14 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putString("player_list", player)
                 .putString("player_resolution_list", resolution).putBoolean("auto_replay_switch", true).commit();
         controller.pause().resume();
-        clickCard(controller.get(), ResourceIds.ViewIds.grdChannels, card);
+        clickCard(controller.get(), R.id.grdChannels, card);
         return nextStarted();
     }
 
     @Test
     public void playingFollowsTheRatioLoopingAndPlayerSettings() {
         ActivityController<MainActivity> controller = open(CHANNELS, "0", false);
-        clickCard(controller.get(), ResourceIds.ViewIds.grdCats, 0);
+        clickCard(controller.get(), R.id.grdCats, 0);
         String[] resolutions = {"0", "1", "2", "3", "4", "9"};
         int[] ratios = {0, 1, 2, 4, 5, 3};
         for (int i = 0; i < resolutions.length; i++) {
@@ -205,21 +205,21 @@ public class MainActivityTest {
     public void theAccountTabShowsTheAccount() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         MainActivity activity = open(CHANNELS, "1798761600", false).get();
-        assertEquals("user", account(activity, ResourceIds.ViewIds.txtUsername));
-        assertEquals("Active", account(activity, ResourceIds.ViewIds.txtStatus));
-        assertEquals("01/01/2027 12:00 AM", account(activity, ResourceIds.ViewIds.txtExpiry));
-        assertEquals("2", account(activity, ResourceIds.ViewIds.txtActiveCons));
-        assertNull(account(activity, ResourceIds.ViewIds.txtPublicAccount));
+        assertEquals("user", account(activity, R.id.txtUsername));
+        assertEquals("Active", account(activity, R.id.txtStatus));
+        assertEquals("01/01/2027 12:00 AM", account(activity, R.id.txtExpiry));
+        assertEquals("2", account(activity, R.id.txtActiveCons));
+        assertNull(account(activity, R.id.txtPublicAccount));
     }
 
     @Test
     public void theAccountTabFallsBackForMissingOrBadExpiryAndShowsThePublicBlock() {
         String[][] cases = {{"", "غير محدد"}, {"null", "غير محدد"}, {"soon", "لم ينجح جلب المعلومات"}};
         for (String[] expiry : cases) {
-            assertEquals(expiry[1], account(open(CHANNELS, expiry[0], false).get(), ResourceIds.ViewIds.txtExpiry));
+            assertEquals(expiry[1], account(open(CHANNELS, expiry[0], false).get(), R.id.txtExpiry));
         }
         MainActivity publicAccount = open(CHANNELS, "0", true).get();
-        assertNotNull(account(publicAccount, ResourceIds.ViewIds.txtPublicAccount));
-        assertNull(account(publicAccount, ResourceIds.ViewIds.txtUsername));
+        assertNotNull(account(publicAccount, R.id.txtPublicAccount));
+        assertNull(account(publicAccount, R.id.txtUsername));
     }
 }

@@ -104,6 +104,6 @@ public class SettingsActivityTest {
     @Test
     public void theContactScreenShowsTheDevelopersAddress() {
         Activity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
-        assertTrue(((TextView) contact.findViewById(ResourceIds.ViewIds.txtEvsalioLink)).getText().toString().contains("info@developer.example"));
+        assertTrue(((TextView) contact.findViewById(R.id.txtEvsalioLink)).getText().toString().contains("info@developer.example"));
     }
 }

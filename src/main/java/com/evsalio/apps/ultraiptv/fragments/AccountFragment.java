@@ -17,13 +17,13 @@ public final class AccountFragment extends Fragment {
         // When this flag is true, the user-account block is hidden (8 is View.GONE) and the
         // public-account block is shown (0 is View.VISIBLE).
         if (com.evsalio.apps.ultraiptv.MainActivity.state.getPublicAccount()) {
-            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(8);
-            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(0);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(8);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(0);
         }
         else {
-            android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtUsername);
+            android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtUsername);
             txtUsername.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getUsername());
-            android.widget.TextView txtActiveCons = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtActiveCons);
+            android.widget.TextView txtActiveCons = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtActiveCons);
             txtActiveCons.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getActiveCons());
             // Expiry is formatted only when getExpiryDate() holds real text; null, the empty string
             // and the literal "null" all take the fixed fallback text.
@@ -34,19 +34,19 @@ public final class AccountFragment extends Fragment {
                     // hh is a 12-hour clock with an AM/PM marker, so a value of 0 shows as
                     // "01/01/1970 12:00 AM" in UTC.
                     java.lang.String formattedDate = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aaa").format(date);
-                    android.widget.TextView textView = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry);
+                    android.widget.TextView textView = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry);
                     textView.setText((java.lang.CharSequence)formattedDate.toString());
                 } catch (java.lang.Exception e) {
-                    ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry)).setText((java.lang.CharSequence)"\u0644\u0645 \u064a\u0646\u062c\u062d \u062c\u0644\u0628 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a");
+                    ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText((java.lang.CharSequence)"\u0644\u0645 \u064a\u0646\u062c\u062d \u062c\u0644\u0628 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a");
                 }
             }
             else {
-                ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtExpiry)).setText((java.lang.CharSequence)"غير محدد");
+                ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText((java.lang.CharSequence)"غير محدد");
             }
-            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
+            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
             // This branch inverts the visibility of the public branch above.
-            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layPublicAccount).setVisibility(8);
-            accView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.layoutUserAccount).setVisibility(0);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(8);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(0);
         }
         return accView;
     }

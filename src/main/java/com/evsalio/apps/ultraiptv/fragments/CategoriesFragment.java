@@ -34,7 +34,7 @@ public final class CategoriesFragment extends Fragment {
         else {
             // Zero categories also takes this path and shows an empty grid.
             com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter adapter = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter(this, getContext(), otherCats);
-            ((android.widget.GridView)catView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.grdCats)).setAdapter((android.widget.ListAdapter)adapter);
+            ((android.widget.GridView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdCats)).setAdapter((android.widget.ListAdapter)adapter);
         }
         return catView;
     }
@@ -121,7 +121,7 @@ public final class CategoriesFragment extends Fragment {
             // convertView is ignored and every row is inflated anew, so each card gets a listener
             // bound to its own item.
             catView = this.categoriesFragment.getLayoutInflater().inflate(com.evsalio.apps.ultraiptv.R.layout.channel_card, parent, false);
-            android.widget.TextView txtName = (android.widget.TextView)catView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.txtName);
+            android.widget.TextView txtName = (android.widget.TextView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtName);
             txtName.setText((java.lang.CharSequence)item.getValue());
             // The listener captures this row's item, so a click opens that category and not the
             // row at a reused position.

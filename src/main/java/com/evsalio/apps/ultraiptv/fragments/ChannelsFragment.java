@@ -12,7 +12,7 @@ public final class ChannelsFragment extends Fragment {
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         android.view.View chView = inflater.inflate(com.evsalio.apps.ultraiptv.R.layout.fragment_main, container, false);
-        android.widget.GridView grid = (android.widget.GridView)chView.findViewById(com.evsalio.apps.ultraiptv.ResourceIds.ViewIds.grdChannels);
+        android.widget.GridView grid = (android.widget.GridView)chView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdChannels);
         // The adapter comes from the shared state, so it shows whichever category was opened last
         // before this fragment was created.
         grid.setAdapter((android.widget.ListAdapter)com.evsalio.apps.ultraiptv.MainActivity.state.getChannelAdapter());
