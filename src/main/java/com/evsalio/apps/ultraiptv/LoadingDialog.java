@@ -2,8 +2,9 @@ package com.evsalio.apps.ultraiptv;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.widget.LinearLayout;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -16,23 +17,20 @@ public class LoadingDialog {
 
     public LoadingDialog(Context context) {
         dialog = new Dialog(context);
-        // 1 is Window.FEATURE_NO_TITLE; a window feature must be requested before content is set.
-        dialog.getWindow().requestFeature(1);
+        // A window feature must be requested before content is set.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
-        RelativeLayout linearLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(-1, -1);
-        linearLayout.setLayoutParams(rllp);
+        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layout.setLayoutParams(rllp);
         this.spinner=new ProgressBar(context);
-        RelativeLayout.LayoutParams spinlp = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        spinlp.addRule(13);
-        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -1);
-        llp.gravity = 17;
+        RelativeLayout.LayoutParams spinlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        spinlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         spinner.setLayoutParams(spinlp);
-        linearLayout.addView(spinner);
-        dialog.getWindow().setContentView(linearLayout, rllp);
-        // A colour of 0 is fully transparent, so only the spinner is visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        layout.addView(spinner);
+        dialog.getWindow().setContentView(layout, rllp);
+        // The background is fully transparent, so only the spinner is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

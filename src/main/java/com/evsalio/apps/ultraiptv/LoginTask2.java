@@ -68,8 +68,7 @@ public final class LoginTask2 extends AsyncTask {
                     intent.putExtra("active_cons", activeConnections);
                     intent.putExtra("channels_array", channels.toString());
                     intent.putExtra("public_account", this.isPublic);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity(intent);
                     // The login activity is finished so that back from MainActivity does not
                     // return to it.
@@ -90,9 +89,9 @@ public final class LoginTask2 extends AsyncTask {
                 context = (Context) this.activity;
                 message = (CharSequence) "\u0641\u0634\u0644 \u062a\u0633\u062c\u064a\u0644 \u0627\u0644\u062f\u062e\u0648\u0644! \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0623\u0643\u062f \u0645\u0646 \u0635\u062d\u0629 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a!";
             }
-            Toast.makeText(context, message, 0).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText((Context)this.activity, (CharSequence)"\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!", 0).show();
+            Toast.makeText((Context)this.activity, (CharSequence)"\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!", Toast.LENGTH_SHORT).show();
         }
 
     }

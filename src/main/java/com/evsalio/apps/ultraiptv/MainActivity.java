@@ -510,9 +510,8 @@ public final class MainActivity extends AppCompatActivity {
                             return;
                         }
                     } catch (Exception e) {
-                        // Any other failure while starting playback becomes a generic toast. The
-                        // literal 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText((Context) MainActivity.this, (CharSequence) "حدث خطأ غير متوقع!", 0).show();
+                        // Any other failure while starting playback becomes a generic toast.
+                        Toast.makeText((Context) MainActivity.this, (CharSequence) "حدث خطأ غير متوقع!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -626,15 +625,14 @@ public final class MainActivity extends AppCompatActivity {
             intent = new Intent((Context) this, SettingsActivity.class);
             this.startActivity(intent);
         } else if (item.getItemId() == R.id.action_logout) {
-            SharedPreferences prefs = this.getSharedPreferences(LoginTask2.Companion.getPrefsName(), 0);
+            SharedPreferences prefs = this.getSharedPreferences(LoginTask2.Companion.getPrefsName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // Records an explicit logout so LoginActivity can tell it apart from a saved session.
             editor.putBoolean("Loggedout", true);
             editor.commit();
             intent = new Intent((Context) this, LoginActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above
-            // LoginActivity from the back stack.
-            intent.setFlags(67108864);
+            // Removes activities above LoginActivity from the back stack.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         } else if (item.getItemId() == R.id.action_contact) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.ListPreference;
@@ -85,9 +86,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         }
 
         switch (item.getItemId()) {
-            // 16908332 is android.R.id.home, the action bar "up" button; it behaves like the back
-            // key.
-            case 16908332:
+            // The action bar "up" button behaves like the back key.
+            case android.R.id.home:
                 super.onBackPressed();
                 return true;
             default:
@@ -159,7 +159,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
             switch (item.getItemId()) {
                 // "Up" from this fragment starts a fresh SettingsActivity, which shows the header
                 // list again.
-                case 16908332:
+                case android.R.id.home:
                     Intent intent = new Intent((Context) this.getActivity(), SettingsActivity.class);
                     this.startActivity(intent);
                     return true;
@@ -210,9 +210,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         private final boolean isLargeScreen(Context context) {
             Resources resources = context.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
-            // 15 masks SCREENLAYOUT_SIZE_MASK; values of 4 (XLARGE) and above count as large. For
-            // example, a layout size of 3 (LARGE) returns false.
-            return (resources.getConfiguration().screenLayout & 15) >= 4;
+            // Only extra-large screens count as large; a LARGE layout size returns false.
+            return (resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
         }
 
         /**

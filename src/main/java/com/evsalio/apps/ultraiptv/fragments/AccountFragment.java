@@ -14,11 +14,11 @@ public final class AccountFragment extends Fragment {
         // Both layouts live in one inflated view, and exactly one of the two branches below is
         // made visible.
         android.view.View accView = inflater.inflate(com.evsalio.apps.ultraiptv.R.layout.fragment_account, container, false);
-        // When this flag is true, the user-account block is hidden (8 is View.GONE) and the
-        // public-account block is shown (0 is View.VISIBLE).
+        // When this flag is true, the user-account block is hidden and the public-account block
+        // is shown.
         if (com.evsalio.apps.ultraiptv.MainActivity.state.getPublicAccount()) {
-            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(8);
-            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(0);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(android.view.View.GONE);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(android.view.View.VISIBLE);
         }
         else {
             android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtUsername);
@@ -45,8 +45,8 @@ public final class AccountFragment extends Fragment {
             }
             ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
             // This branch inverts the visibility of the public branch above.
-            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(8);
-            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(0);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(android.view.View.GONE);
+            accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(android.view.View.VISIBLE);
         }
         return accView;
     }

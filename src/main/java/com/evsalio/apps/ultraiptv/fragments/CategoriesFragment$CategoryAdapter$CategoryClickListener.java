@@ -18,7 +18,7 @@ final class CategoriesFragment$CategoryAdapter$CategoryClickListener implements 
         com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
         android.support.v4.app.FragmentTransaction requestedT = this.this$0.categoriesFragment.getFragmentManager().beginTransaction();
         requestedT.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
-        requestedT.setTransition(4097);
+        requestedT.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Unlike the automatic single-category open, this is added to the back stack, so Back
         // returns to the category grid.
         requestedT.addToBackStack(null);

@@ -27,8 +27,7 @@ public final class CategoriesFragment extends Fragment {
             // Nothing is added to the back stack, so Back does not return to a one-item category
             // list.
             requestedT.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
-            // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-            requestedT.setTransition(4097);
+            requestedT.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             requestedT.commit();
         }
         else {
