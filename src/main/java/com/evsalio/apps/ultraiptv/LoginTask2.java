@@ -140,7 +140,7 @@ public final class LoginTask2 extends AsyncTask {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -84,7 +84,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     private static String playerResolution = "0";
     private static boolean publicAccount = false;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private TabsPagerAdapter pagerAdapter;
 
     public static final ChannelAdapter getChannelAdapter() {
@@ -165,8 +165,8 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void parseCategories() {
         try {
-            ArrayList categoryID = new ArrayList<>();
-            categoryID.clear();
+            ArrayList categoryIDs = new ArrayList<>();
+            categoryIDs.clear();
             categories.clear();
             JSONObject channelsArray = new JSONObject(channelsJson);
             Iterator<String> channelsKeys = channelsArray.keys();
@@ -177,19 +177,19 @@ public final class MainActivity extends AppCompatActivity {
                 // skipped.
                 if (channelsArray.get(key) instanceof JSONObject) {
                     JSONObject channel = new JSONObject(channelsArray.get(key).toString());
-                    String categoryID1 = channel.getString("category_id");
+                    String categoryID = channel.getString("category_id");
                     String categoryName = channel.getString("category_name");
                     // A JSON null serialised as the text "null" is replaced by a fixed fallback
                     // label, so such channels still get a visible category.
                     if (Intrinsics.areEqual(categoryName, "null")) {
                         categoryName = "عام";
                     }
-                    Categories category = new Categories(categoryID1, categoryName);
+                    Categories category = new Categories(categoryID, categoryName);
                     // Duplicates are detected by ID only. If two channels share an ID with
                     // different names, the first name seen is kept.
-                    if (!categoryID.contains(categoryID1)) {
+                    if (!categoryIDs.contains(categoryID)) {
                         categories.add(category);
-                        categoryID.add(categoryID1);
+                        categoryIDs.add(categoryID);
                     }
                 }
             }
@@ -364,15 +364,15 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.checkParameterIsNotNull(urls, "urls");
             // Only the first URL is used; any extra arguments are ignored.
             String url = urls[0];
-            Bitmap mIcon_val = (Bitmap) null;
-            try (InputStream url1 = new URL(url).openStream()) {
-                mIcon_val = BitmapFactory.decodeStream(url1);
+            Bitmap icon = (Bitmap) null;
+            try (InputStream stream = new URL(url).openStream()) {
+                icon = BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 // e.getMessage() can be null, which Log.e rejects, so it is logged as text.
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon_val;
+            return icon;
         }
 
         protected void showBitmap(Bitmap result) {
@@ -398,11 +398,11 @@ public final class MainActivity extends AppCompatActivity {
         public int getCount() {
             // The null checks mirror Kotlin's !! operator and throw NullPointerException instead
             // of returning 0.
-            ArrayList mockList = state.getChannels();
-            if (mockList == null) {
+            ArrayList channelList = state.getChannels();
+            if (channelList == null) {
                 Intrinsics.throwNpe();
             }
-            return mockList.size();
+            return channelList.size();
         }
 
         @Override
@@ -442,7 +442,7 @@ public final class MainActivity extends AppCompatActivity {
                 @Override
                 public final void onClick(View it) {
                     try {
-                        Intent intent2;
+                        Intent intent;
                         String title;
                         String msg;
                         // "0" uses the built-in player and returns before any external app is
@@ -481,10 +481,10 @@ public final class MainActivity extends AppCompatActivity {
                             // Checking installation first avoids an ActivityNotFoundException and
                             // shows an explanatory dialog instead.
                             if (activity.isPackageInstalled("org.videolan.vlc", pm)) {
-                                intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setPackage("org.videolan.vlc");
-                                intent2.setDataAndType(Uri.parse(path), "application/mp4");
-                                MainActivity.this.startActivity(intent2);
+                                intent = new Intent("android.intent.action.VIEW");
+                                intent.setPackage("org.videolan.vlc");
+                                intent.setDataAndType(Uri.parse(path), "application/mp4");
+                                MainActivity.this.startActivity(intent);
                                 return;
                             }
 
@@ -497,10 +497,10 @@ public final class MainActivity extends AppCompatActivity {
                             MainActivity activity = MainActivity.this;
                             Intrinsics.checkExpressionValueIsNotNull(pm, "pm");
                             if (activity.isPackageInstalled("com.mxtech.videoplayer.ad", pm)) {
-                                intent2 = new Intent("android.intent.action.VIEW");
-                                intent2.setPackage("com.mxtech.videoplayer.ad");
-                                intent2.setDataAndType(Uri.parse(path), "application/x-mpegURL");
-                                MainActivity.this.startActivity(intent2);
+                                intent = new Intent("android.intent.action.VIEW");
+                                intent.setPackage("com.mxtech.videoplayer.ad");
+                                intent.setDataAndType(Uri.parse(path), "application/x-mpegURL");
+                                MainActivity.this.startActivity(intent);
                                 return;
                             }
 
@@ -525,14 +525,14 @@ public final class MainActivity extends AppCompatActivity {
      * each time because null counts as a miss.
      */
     public View findCachedView(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -38,7 +38,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
     private static final Preference.OnPreferenceChangeListener summaryListener = (Preference.OnPreferenceChangeListener) SummaryChangeListener.INSTANCE;
 
     // Shows the "up" button in the action bar
-    private final void getSupportDelegate() {
+    private final void setupActionBar() {
         // The action bar can be null, for example under a theme without one, so the null check is
         // needed.
         ActionBar actionBar = this.getSupportActionBar();
@@ -68,7 +68,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.getSupportDelegate();
+        this.setupActionBar();
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
      */
     @TargetApi(11)
     public static final class AboutPreferenceFragment extends PreferenceFragment {
-        private HashMap _$_findViewCache;
+        private HashMap viewCache;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -122,8 +122,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
          * Empties the view cache if it was ever created; calling it more than once is harmless.
          */
         public void clearCache() {
-            if (this._$_findViewCache != null) {
-                this._$_findViewCache.clear();
+            if (this.viewCache != null) {
+                this.viewCache.clear();
             }
 
         }
@@ -131,7 +131,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
 
     @TargetApi(11)
     public static final class GeneralPreferenceFragment extends PreferenceFragment {
-        private HashMap _$_findViewCache;
+        private HashMap viewCache;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -192,8 +192,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         }
 
         public void clearCache() {
-            if (this._$_findViewCache != null) {
-                this._$_findViewCache.clear();
+            if (this.viewCache != null) {
+                this.viewCache.clear();
             }
 
         }
@@ -217,8 +217,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         /**
          * Static bridge so that code outside this class can call the private instance check.
          */
-        public static final boolean isLargeScreen(SettingsActivity.ScreenSizeHelper $this, Context context) {
-            return $this.isLargeScreen(context);
+        public static final boolean isLargeScreen(SettingsActivity.ScreenSizeHelper helper, Context context) {
+            return helper.isLargeScreen(context);
         }
     }
 }

@@ -15,24 +15,24 @@ public final class CategoriesFragment extends Fragment {
         android.view.View catView = inflater.inflate(com.evsalio.apps.ultraiptv.R.layout.fragment_categories, container, false);
         // Requires the "catArray" list set by Companion.newInstance; without arguments or that key
         // this throws.
-        java.util.ArrayList<com.evsalio.apps.ultraiptv.Categories> otherCats = getArguments().getParcelableArrayList("catArray");
-        int totalUnits = otherCats.size();
+        java.util.ArrayList<com.evsalio.apps.ultraiptv.Categories> categories = getArguments().getParcelableArrayList("catArray");
+        int totalUnits = categories.size();
         // a single category opens its channels directly
         if (totalUnits == 1) {
             // The category must be opened on the shared state before ChannelsFragment is created,
             // because that fragment builds its grid from the state's current adapter.
-            com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(otherCats.get(0).getName(), getContext());
+            com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(categories.get(0).getName(), getContext());
             com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
-            android.support.v4.app.FragmentTransaction requestedT = getFragmentManager().beginTransaction();
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Nothing is added to the back stack, so Back does not return to a one-item category
             // list.
-            requestedT.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
-            requestedT.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            requestedT.commit();
+            transaction.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
+            transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
         else {
             // Zero categories also takes this path and shows an empty grid.
-            com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter adapter = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter(this, getContext(), otherCats);
+            com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter adapter = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter(this, getContext(), categories);
             ((android.widget.GridView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdCats)).setAdapter((android.widget.ListAdapter)adapter);
         }
         return catView;
@@ -70,11 +70,11 @@ public final class CategoriesFragment extends Fragment {
          * Builds the fragment through its arguments Bundle so the list survives fragment
          * re-creation; "cat_position" is stored, but onCreateView shown here never reads it.
          */
-        public final com.evsalio.apps.ultraiptv.fragments.CategoriesFragment newInstance(int segment, java.util.ArrayList<com.evsalio.apps.ultraiptv.Categories> otherCats) {
+        public final com.evsalio.apps.ultraiptv.fragments.CategoriesFragment newInstance(int position, java.util.ArrayList<com.evsalio.apps.ultraiptv.Categories> categories) {
             com.evsalio.apps.ultraiptv.fragments.CategoriesFragment fragment = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment();
             android.os.Bundle args = new android.os.Bundle();
-            args.putInt("cat_position", segment);
-            args.putParcelableArrayList("catArray", otherCats);
+            args.putInt("cat_position", position);
+            args.putParcelableArrayList("catArray", categories);
             fragment.setArguments(args);
             return fragment;
         }
@@ -124,7 +124,7 @@ public final class CategoriesFragment extends Fragment {
             txtName.setText((java.lang.CharSequence)item.getValue());
             // The listener captures this row's item, so a click opens that category and not the
             // row at a reused position.
-            catView.setOnClickListener((android.view.View.OnClickListener)new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment$CategoryAdapter$CategoryClickListener(this, item));
+            catView.setOnClickListener((android.view.View.OnClickListener)new com.evsalio.apps.ultraiptv.fragments.CategoryClickListener(this, item));
             return catView;
         }
     }
