@@ -3,7 +3,6 @@ package com.evsalio.apps.ultraiptv;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LoginTask2 extends AsyncTask {
     private static final String prefsName = "WATHIPTVUltraPrefs3";
-    public static final LoginTask2.Companion Companion = new LoginTask2.Companion((DefaultConstructorMarker)null);
+    public static final LoginTask2.Companion Companion = new LoginTask2.Companion(null);
     public LoadingDialog progressDialog;
     private final Activity activity;
     private final String username;
@@ -47,8 +46,8 @@ public final class LoginTask2 extends AsyncTask {
             Context context;
             CharSequence message;
             if (result == null) {
-                context = (Context) this.activity;
-                message = (CharSequence) "\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!";
+                context = this.activity;
+                message = "\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!";
             } else {
                 JSONObject response = new JSONObject(result);
                 JSONObject userInfo = response.getJSONObject("user_info");
@@ -60,7 +59,7 @@ public final class LoginTask2 extends AsyncTask {
                     String expiryDate = userInfo.getString("exp_date");
                     String activeConnections = userInfo.getString("active_cons");
                     JSONObject channels = response.getJSONObject("available_channels");
-                    Intent intent = new Intent((Context) this.activity, MainActivity.class);
+                    Intent intent = new Intent(this.activity, MainActivity.class);
                     intent.putExtra("username", accountUsername);
                     intent.putExtra("password", accountPassword);
                     intent.putExtra("status", status);
@@ -77,21 +76,21 @@ public final class LoginTask2 extends AsyncTask {
                 }
                 // A failed public account login means the server is unreachable; the app exits
                 if (this.isPublic) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.activity);
-                    builder.setTitle((CharSequence) "\u0641\u0634\u0644");
-                    builder.setMessage((CharSequence) "\u0641\u0634\u0644 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u062e\u0627\u062f\u0645 Ultra IPTV\u060c \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0623\u0643\u062f \u0645\u0646 \u0623\u0646\u0643 \u0645\u062a\u0635\u0644 \u0639\u0644\u0649 \u0634\u0628\u0643\u0629 \u0627\u0644\u062a\u0631\u0627 \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0645\u0631\u0629 \u0623\u062e\u0631\u0649!");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                    builder.setTitle("\u0641\u0634\u0644");
+                    builder.setMessage("\u0641\u0634\u0644 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u062e\u0627\u062f\u0645 Ultra IPTV\u060c \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0623\u0643\u062f \u0645\u0646 \u0623\u0646\u0643 \u0645\u062a\u0635\u0644 \u0639\u0644\u0649 \u0634\u0628\u0643\u0629 \u0627\u0644\u062a\u0631\u0627 \u0648\u0645\u0639\u0627\u0648\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0645\u0631\u0629 \u0623\u062e\u0631\u0649!");
                     builder.setCancelable(false);
-                    builder.setPositiveButton((CharSequence) "\u0645\u0648\u0627\u0641\u0642",
-                            (DialogInterface.OnClickListener) ExitOnClickListener.INSTANCE);
+                    builder.setPositiveButton("\u0645\u0648\u0627\u0641\u0642",
+                            ExitOnClickListener.INSTANCE);
                     builder.create().show();
                     return;
                 }
-                context = (Context) this.activity;
-                message = (CharSequence) "\u0641\u0634\u0644 \u062a\u0633\u062c\u064a\u0644 \u0627\u0644\u062f\u062e\u0648\u0644! \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0623\u0643\u062f \u0645\u0646 \u0635\u062d\u0629 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a!";
+                context = this.activity;
+                message = "\u0641\u0634\u0644 \u062a\u0633\u062c\u064a\u0644 \u0627\u0644\u062f\u062e\u0648\u0644! \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0644\u062a\u0623\u0643\u062f \u0645\u0646 \u0635\u062d\u0629 \u0627\u0644\u0628\u064a\u0627\u0646\u0627\u062a!";
             }
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText((Context)this.activity, (CharSequence)"\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u0641\u0634\u0644\u062a \u0627\u0644\u0639\u0645\u0644\u064a\u0629!", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -111,7 +110,7 @@ public final class LoginTask2 extends AsyncTask {
         super.onPreExecute();
         // Username and password are URL-encoded; the server URL must end with a path separator.
         apiUrl = LoginActivity.Companion.getServerUrl()+"panel_api.php?username="+Uri.encode(this.username)+"&password="+Uri.encode(this.password);
-        progressDialog = new LoadingDialog((Context)activity);
+        progressDialog = new LoadingDialog(activity);
         progressDialog.show();
     }
 

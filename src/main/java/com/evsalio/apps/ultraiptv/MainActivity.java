@@ -1,7 +1,6 @@
 package com.evsalio.apps.ultraiptv;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -145,7 +143,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     private final void showDialog(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, (DialogInterface.OnClickListener) DismissListener.instance);
+        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, DismissListener.instance);
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -364,7 +362,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.checkParameterIsNotNull(urls, "urls");
             // Only the first URL is used; any extra arguments are ignored.
             String url = urls[0];
-            Bitmap icon = (Bitmap) null;
+            Bitmap icon = null;
             try (InputStream stream = new URL(url).openStream()) {
                 icon = BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
@@ -418,7 +416,7 @@ public final class MainActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -432,7 +430,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.checkExpressionValueIsNotNull(channelView, "channelView");
             TextView txtName = (TextView) channelView.findViewById(R.id.txtName);
             Intrinsics.checkExpressionValueIsNotNull(txtName, "channelView.txtName");
-            txtName.setText((CharSequence) channel.getName());
+            txtName.setText(channel.getName());
             ImageView imgLogo = (ImageView) channelView.findViewById(R.id.imgLogo);
             Intrinsics.checkExpressionValueIsNotNull(imgLogo, "channelView.imgLogo");
             (new MainActivity.ImageLoadTask(imgLogo)).execute(new String[]{channel.getImg()});
@@ -468,7 +466,7 @@ public final class MainActivity extends AppCompatActivity {
                                 info.setAspectRatio(3);
                             }
 
-                            GiraffePlayer.play((Context) MainActivity.this, info);
+                            GiraffePlayer.play(MainActivity.this, info);
                             return;
                         }
 
@@ -490,7 +488,7 @@ public final class MainActivity extends AppCompatActivity {
 
                             title = "فشل التشغيل";
                             msg = "يبدو أن تطبيق VLC غير مثبت على جهازك، للاستمرار إما قم بتثبيت التطبيق أو قم بتبديل هذا الخيار من الإعدادت";
-                            MainActivity.showDialog(MainActivity.this, (Context) MainActivity.this, title, msg);
+                            MainActivity.showDialog(MainActivity.this, MainActivity.this, title, msg);
                             return;
                         } else {
                             PackageManager pm = MainActivity.this.getPackageManager();
@@ -506,12 +504,12 @@ public final class MainActivity extends AppCompatActivity {
 
                             title = "فشل التشغيل";
                             msg = "يبدو أن تطبيق MX player غير مثبت على جهازك، للاستمرار إما قم بتثبيت التطبيق أو قم بتبديل هذا الخيار من الإعدادت";
-                            MainActivity.showDialog(MainActivity.this, (Context) MainActivity.this, title, msg);
+                            MainActivity.showDialog(MainActivity.this, MainActivity.this, title, msg);
                             return;
                         }
                     } catch (Exception e) {
                         // Any other failure while starting playback becomes a generic toast.
-                        Toast.makeText((Context) MainActivity.this, (CharSequence) "حدث خطأ غير متوقع!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, "حدث خطأ غير متوقع!", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -559,7 +557,7 @@ public final class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The theme must be set before super.onCreate and setContentView for it to apply to the
         // inflated layout.
         this.setTheme(prefs.getBoolean("dark_theme_switch", false) ? R.style.AppThemeDark_NoActionBar : R.style.AppTheme_NoActionBar);
@@ -602,9 +600,9 @@ public final class MainActivity extends AppCompatActivity {
         this.pagerAdapter = new MainActivity.TabsPagerAdapter(fragmentManager);
         ViewPager container = (ViewPager) this.findCachedView(R.id.container);
         Intrinsics.checkExpressionValueIsNotNull(container, "container");
-        container.setAdapter((PagerAdapter) this.pagerAdapter);
-        ((ViewPager) this.findCachedView(R.id.container)).addOnPageChangeListener((ViewPager.OnPageChangeListener) (new TabLayout.TabLayoutOnPageChangeListener((TabLayout) this.findCachedView(R.id.tabs))));
-        ((TabLayout) this.findCachedView(R.id.tabs)).addOnTabSelectedListener((TabLayout.OnTabSelectedListener) (new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) this.findCachedView(R.id.container))));
+        container.setAdapter(this.pagerAdapter);
+        ((ViewPager) this.findCachedView(R.id.container)).addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) this.findCachedView(R.id.tabs)));
+        ((TabLayout) this.findCachedView(R.id.tabs)).addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener((ViewPager) this.findCachedView(R.id.container)));
         // Created after the pager is set up. Fragments built during this call would still see the
         // previous or null adapter.
         this.channelAdapter = new MainActivity.ChannelAdapter();
@@ -622,7 +620,7 @@ public final class MainActivity extends AppCompatActivity {
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intent intent;
         if (item.getItemId() == R.id.action_settings) {
-            intent = new Intent((Context) this, SettingsActivity.class);
+            intent = new Intent(this, SettingsActivity.class);
             this.startActivity(intent);
         } else if (item.getItemId() == R.id.action_logout) {
             SharedPreferences prefs = this.getSharedPreferences(LoginTask2.Companion.getPrefsName(), Context.MODE_PRIVATE);
@@ -630,13 +628,13 @@ public final class MainActivity extends AppCompatActivity {
             // Records an explicit logout so LoginActivity can tell it apart from a saved session.
             editor.putBoolean("Loggedout", true);
             editor.commit();
-            intent = new Intent((Context) this, LoginActivity.class);
+            intent = new Intent(this, LoginActivity.class);
             // Removes activities above LoginActivity from the back stack.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             this.finish();
         } else if (item.getItemId() == R.id.action_contact) {
-            intent = new Intent((Context) this, ContactActivity.class);
+            intent = new Intent(this, ContactActivity.class);
             this.startActivity(intent);
         }
 
@@ -648,7 +646,7 @@ public final class MainActivity extends AppCompatActivity {
         // Player settings are reloaded on every resume, so changes made in SettingsActivity take
         // effect on return without restarting.
         super.onResume();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences((Context) this);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String value = prefs.getString("player_list", "0");
         Intrinsics.checkExpressionValueIsNotNull(value, "defaultsharedpreferences\u2026tring(\"player_list\", \"0\")");
         playerList = value;

@@ -35,7 +35,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
     /**
      * Shared stateless listener; it holds no fields, so one instance can serve every preference.
      */
-    private static final Preference.OnPreferenceChangeListener summaryListener = (Preference.OnPreferenceChangeListener) SummaryChangeListener.INSTANCE;
+    private static final Preference.OnPreferenceChangeListener summaryListener = SummaryChangeListener.INSTANCE;
 
     // Shows the "up" button in the action bar
     private final void setupActionBar() {
@@ -74,7 +74,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
     @Override
     public boolean onIsMultiPane() {
         // Two panes are used only on large or extra-large screens.
-        return SettingsActivity.ScreenSizeHelper.isLargeScreen(screenHelper, (Context) this);
+        return SettingsActivity.ScreenSizeHelper.isLargeScreen(screenHelper, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            this.startActivity(new Intent((Context) this.getActivity(), AboutActivity.class));
+            this.startActivity(new Intent(this.getActivity(), AboutActivity.class));
             // Finishing the host activity means returning from AboutActivity skips settings and
             // goes back to the screen before it.
             this.getActivity().finish();
@@ -160,7 +160,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
                 // "Up" from this fragment starts a fresh SettingsActivity, which shows the header
                 // list again.
                 case android.R.id.home:
-                    Intent intent = new Intent((Context) this.getActivity(), SettingsActivity.class);
+                    Intent intent = new Intent(this.getActivity(), SettingsActivity.class);
                     this.startActivity(intent);
                     return true;
                 default:
@@ -178,8 +178,8 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
             if (Intrinsics.areEqual(preference.getKey().toString(), "dark_theme_switch")) {
                 // The rebuilt stack is MainActivity with the current settings intent on top, so
                 // pressing back after the theme change leads to MainActivity.
-                TaskStackBuilder ts = TaskStackBuilder.create((Context) this.getActivity());
-                ts.addNextIntent(new Intent((Context) this.getActivity(), MainActivity.class));
+                TaskStackBuilder ts = TaskStackBuilder.create(this.getActivity());
+                ts.addNextIntent(new Intent(this.getActivity(), MainActivity.class));
                 Activity activity = this.getActivity();
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity");
                 Intent intent = activity.getIntent();

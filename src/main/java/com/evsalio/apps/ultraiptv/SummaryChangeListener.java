@@ -27,10 +27,10 @@ final class SummaryChangeListener implements Preference.OnPreferenceChangeListen
             if (!(preference instanceof RingtonePreference)) {
                 Intrinsics.checkExpressionValueIsNotNull(preference, "preference");
                 // Plain preferences show the raw value as text.
-                preference.setSummary((CharSequence) stringValue);
+                preference.setSummary(stringValue);
                 return true;
             }
-            if (TextUtils.isEmpty((CharSequence) stringValue)) {
+            if (TextUtils.isEmpty(stringValue)) {
                 // An empty ringtone value, which means silent, leaves the current summary
                 // unchanged.
                 return true;
@@ -38,7 +38,7 @@ final class SummaryChangeListener implements Preference.OnPreferenceChangeListen
             Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(stringValue));
             if (ringtone != null) {
                 stringValue = ringtone.getTitle(preference.getContext());
-                preference.setSummary((CharSequence) stringValue);
+                preference.setSummary(stringValue);
                 return true;
             }
         } else {

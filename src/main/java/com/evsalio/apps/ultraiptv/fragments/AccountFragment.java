@@ -22,9 +22,9 @@ public final class AccountFragment extends Fragment {
         }
         else {
             android.widget.TextView txtUsername = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtUsername);
-            txtUsername.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getUsername());
+            txtUsername.setText(com.evsalio.apps.ultraiptv.MainActivity.state.getUsername());
             android.widget.TextView txtActiveCons = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtActiveCons);
-            txtActiveCons.setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getActiveCons());
+            txtActiveCons.setText(com.evsalio.apps.ultraiptv.MainActivity.state.getActiveCons());
             // Expiry is formatted only when getExpiryDate() holds real text; null, the empty string
             // and the literal "null" all take the fixed fallback text.
             if (com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate() != null && !"".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate()) && !"null".equals(com.evsalio.apps.ultraiptv.MainActivity.state.getExpiryDate())) {
@@ -35,15 +35,15 @@ public final class AccountFragment extends Fragment {
                     // "01/01/1970 12:00 AM" in UTC.
                     java.lang.String formattedDate = new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aaa").format(date);
                     android.widget.TextView textView = (android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry);
-                    textView.setText((java.lang.CharSequence)formattedDate.toString());
+                    textView.setText(formattedDate);
                 } catch (java.lang.Exception e) {
-                    ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText((java.lang.CharSequence)"\u0644\u0645 \u064a\u0646\u062c\u062d \u062c\u0644\u0628 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a");
+                    ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText("\u0644\u0645 \u064a\u0646\u062c\u062d \u062c\u0644\u0628 \u0627\u0644\u0645\u0639\u0644\u0648\u0645\u0627\u062a");
                 }
             }
             else {
-                ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText((java.lang.CharSequence)"غير محدد");
+                ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtExpiry)).setText("غير محدد");
             }
-            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtStatus)).setText((java.lang.CharSequence)com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
+            ((android.widget.TextView)accView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtStatus)).setText(com.evsalio.apps.ultraiptv.MainActivity.state.getStatus());
             // This branch inverts the visibility of the public branch above.
             accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layPublicAccount).setVisibility(android.view.View.GONE);
             accView.findViewById(com.evsalio.apps.ultraiptv.R.id.layoutUserAccount).setVisibility(android.view.View.VISIBLE);

@@ -26,14 +26,14 @@ public final class CategoriesFragment extends Fragment {
             android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Nothing is added to the back stack, so Back does not return to a one-item category
             // list.
-            transaction.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
+            transaction.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, newChannelsFragment);
             transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.commit();
         }
         else {
             // Zero categories also takes this path and shows an empty grid.
             com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter adapter = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.CategoryAdapter(this, getContext(), categories);
-            ((android.widget.GridView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdCats)).setAdapter((android.widget.ListAdapter)adapter);
+            ((android.widget.GridView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdCats)).setAdapter(adapter);
         }
         return catView;
     }
@@ -121,10 +121,10 @@ public final class CategoriesFragment extends Fragment {
             // bound to its own item.
             catView = this.categoriesFragment.getLayoutInflater().inflate(com.evsalio.apps.ultraiptv.R.layout.channel_card, parent, false);
             android.widget.TextView txtName = (android.widget.TextView)catView.findViewById(com.evsalio.apps.ultraiptv.R.id.txtName);
-            txtName.setText((java.lang.CharSequence)item.getValue());
+            txtName.setText(item.getValue());
             // The listener captures this row's item, so a click opens that category and not the
             // row at a reused position.
-            catView.setOnClickListener((android.view.View.OnClickListener)new com.evsalio.apps.ultraiptv.fragments.CategoryClickListener(this, item));
+            catView.setOnClickListener(new com.evsalio.apps.ultraiptv.fragments.CategoryClickListener(this, item));
             return catView;
         }
     }

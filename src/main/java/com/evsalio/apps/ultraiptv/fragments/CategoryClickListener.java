@@ -17,7 +17,7 @@ final class CategoryClickListener implements android.view.View.OnClickListener {
         com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(this.item.getName(), this.adapter.getContext());
         com.evsalio.apps.ultraiptv.fragments.ChannelsFragment newChannelsFragment = new com.evsalio.apps.ultraiptv.fragments.ChannelsFragment();
         android.support.v4.app.FragmentTransaction transaction = this.adapter.categoriesFragment.getFragmentManager().beginTransaction();
-        transaction.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, (android.support.v4.app.Fragment)newChannelsFragment);
+        transaction.replace(com.evsalio.apps.ultraiptv.R.id.categories_frame, newChannelsFragment);
         transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // Unlike the automatic single-category open, this is added to the back stack, so Back
         // returns to the category grid.

@@ -15,7 +15,7 @@ public final class ChannelsFragment extends Fragment {
         android.widget.GridView grid = (android.widget.GridView)chView.findViewById(com.evsalio.apps.ultraiptv.R.id.grdChannels);
         // The adapter comes from the shared state, so it shows whichever category was opened last
         // before this fragment was created.
-        grid.setAdapter((android.widget.ListAdapter)com.evsalio.apps.ultraiptv.MainActivity.state.getChannelAdapter());
+        grid.setAdapter(com.evsalio.apps.ultraiptv.MainActivity.state.getChannelAdapter());
         return chView;
     }
 
