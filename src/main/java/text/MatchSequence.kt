@@ -36,7 +36,7 @@ internal class MatchSequence(private val input: CharSequence, private val startI
                 state = 0
                 nextItem = null
             } else {
-                val hasLimited = if (limit > 0 && ++counter >= limit) true else false
+                val hasLimited = limit > 0 && ++counter >= limit
                 val result = if (hasLimited || nextSearchIndex > input.length) null else nextMatchFinder(input, nextSearchIndex)
 
                 if (result == null) {

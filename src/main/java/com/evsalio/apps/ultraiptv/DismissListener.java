@@ -14,8 +14,7 @@ final class DismissListener implements DialogInterface.OnClickListener {
     }
 
     static {
-        DismissListener listener = new DismissListener();
-        instance = listener;
+        instance = new DismissListener();
     }
 
     DismissListener() {

@@ -30,7 +30,7 @@ class LoginTask(private val activity: Activity, private val username:String, pri
 
     override fun doInBackground(vararg arg0: String): String? {
         val fetcher = HttpFetcher(url, true)
-        var result = fetcher.fetch()
+        val result = fetcher.fetch()
         if (result == null) {
             return null
         }
@@ -66,12 +66,10 @@ class LoginTask(private val activity: Activity, private val username:String, pri
                 errCode.substring(13, errCode.length - 2)
             }
             else -> {
-                result = errCode
-                return result
+                return errCode
             }
         }
-        result = errCode
-        return result
+        return errCode
     }
 
     override fun onPostExecute(result: String?) {

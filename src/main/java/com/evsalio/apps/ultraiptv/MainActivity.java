@@ -270,33 +270,27 @@ public final class MainActivity extends AppCompatActivity {
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.show();
                 MainActivity.getChannels().clear();
-                String channelsArraya = MainActivity.getChannelsJson();
-                JSONObject channelsArray = new JSONObject(channelsArraya);
+                JSONObject channelsArray = new JSONObject(MainActivity.getChannelsJson());
                 Iterator<String> channelsKeys = channelsArray.keys();
                 Intrinsics.checkExpressionValueIsNotNull(channelsKeys, "channelsJson.keys()");
                 while (channelsKeys.hasNext()) {
                     String key = channelsKeys.next();
                     if (channelsArray.get(key) instanceof JSONObject) {
-                        String channelStr = channelsArray.get(key).toString();
-                        JSONObject channel = new JSONObject(channelStr);
+                        JSONObject channel = new JSONObject(channelsArray.get(key).toString());
                         // This is a string comparison, so the IDs must match exactly as text, such
                         // as "5" and "5", not "05".
-                        boolean equals = Intrinsics.areEqual(channel.getString("category_id"), selectedCategoryID);
-                        if (equals) {
+                        if (Intrinsics.areEqual(channel.getString("category_id"), selectedCategoryID)) {
                             String img = channel.getString("stream_icon");
                             Intrinsics.checkExpressionValueIsNotNull(img, "channel.getString(\"stream_icon\")");
-                            String defaultExtension = "ts";
-                            String backslash = "\\";
-                            String empty = "";
                             // Removes every backslash from the icon URL, turning escaped slashes
                             // "\/" into "/".
-                            img = StringsKt.replace(img, backslash, empty, false);
+                            img = StringsKt.replace(img, "\\", "", false);
                             String channelType = channel.getString("live");
                             // A live value of "0" is treated as non-live. Only then is
                             // container_extension read, and live streams always get the "ts"
                             // extension.
                             boolean isMovie = Intrinsics.areEqual(channelType, "0");
-                            String extensions = isMovie ? channel.getString("container_extension") : defaultExtension;
+                            String extensions = isMovie ? channel.getString("container_extension") : "ts";
                             Intrinsics.checkExpressionValueIsNotNull(extensions, "channel.getString(\"container_extension\")");
                             ArrayList<ChannelItem> channelList = getChannels();
                             String name = channel.getString("name");

@@ -16,9 +16,8 @@ public final class CategoriesFragment extends Fragment {
         // Requires the "catArray" list set by Companion.newInstance; without arguments or that key
         // this throws.
         java.util.ArrayList<com.evsalio.apps.ultraiptv.Categories> categories = getArguments().getParcelableArrayList("catArray");
-        int totalUnits = categories.size();
         // a single category opens its channels directly
-        if (totalUnits == 1) {
+        if (categories.size() == 1) {
             // The category must be opened on the shared state before ChannelsFragment is created,
             // because that fragment builds its grid from the state's current adapter.
             com.evsalio.apps.ultraiptv.MainActivity.state.loadChannels(categories.get(0).getName(), getContext());
@@ -53,8 +52,7 @@ public final class CategoriesFragment extends Fragment {
     static {
         // Single shared Companion that callers use as
         // CategoriesFragment.Companion.newInstance(...).
-        com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.Companion companion = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.Companion(null);
-        Companion = companion;
+        Companion = new com.evsalio.apps.ultraiptv.fragments.CategoriesFragment.Companion(null);
     }
 
     public static final class Companion {
