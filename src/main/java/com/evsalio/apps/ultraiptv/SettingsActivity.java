@@ -73,7 +73,7 @@ public final class SettingsActivity extends AppCompatPreferenceActivity {
 
     @Override
     public boolean onIsMultiPane() {
-        // Two panes are used only on large or extra-large screens.
+        // Two panes are used only on extra-large screens.
         return SettingsActivity.ScreenSizeHelper.isLargeScreen(screenHelper, this);
     }
 
